@@ -271,11 +271,11 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		window.setLocationRelativeTo(null);
 		window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		window.setResizable(true);
-		window.setVisible(true);
 
 		//Timers for the Game
+		//made before the window shows, as its first paint stops it; the first key starts it
 		frameTimer = new Timer(50, drawingArea);
-		frameTimer.start();
+		window.setVisible(true);
 
 		//KeyListener for both players' directions
 		window.setFocusable(true);
