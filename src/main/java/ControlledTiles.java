@@ -128,14 +128,17 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		if (current < 0) {
 			current+= width; //If it leaves the top, move back down and end the game
 			greenEnd = true;
-		} else if (current2 < 0) {
+		}
+		if (current2 < 0) {
 			current2+= width; //same concept
 			pinkEnd = true;
-		} else if (current > width*height-1) {
+		}
+		if (current > width*height-1) {
 			// 70 is the width passed from paintComponent, so this steps back exactly one row.
 			current-= 70; //subtracts to be within the bounds of the array
 			greenEnd = true;
-		} else if (current2 > width * height - 1) {
+		}
+		if (current2 > width * height - 1) {
 			current2-= 70;
 			pinkEnd = true;
 		}

@@ -98,6 +98,18 @@ class ControlledTilesTest {
 	}
 
 	@Test
+	void bothLeavingTheBoardOnOneFrameBothLose() {
+		ControlledTiles game = board();
+		//unsteered, player 1 leaves the top on frame 61 as player 2 leaves the bottom
+		for (int number = 0; number <= 61; number++) {
+			frame(game, number, 2);
+		}
+		assertTrue(ControlledTiles.greenEnd && ControlledTiles.pinkEnd);
+		assertEquals(1, frames("Player 1 Loses").size());
+		assertEquals(1, frames("Player 2 Loses").size());
+	}
+
+	@Test
 	void playAgainResetsAndOpensAFreshGame() throws Exception {
 		ControlledTiles first = start();
 		ControlledTiles.dir = 3;
