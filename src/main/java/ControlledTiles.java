@@ -85,38 +85,56 @@ public class ControlledTiles extends JPanel implements ActionListener {
 			break;
 		}
 		if (players == 2) {
-			switch(dir2) {
-				case 1:
-				current2-= width; //move one line up
-				break;
-				case 2:
-				current2+= width; //move one line down
-				break;
-				case 3:
-				if(current2 % width == 0) { //same principal as player 1
-					pinkEnd = true;
-				} else {
-					current2--;
-				}
-				break;
-				case 4:
-				if(current2 % width == width -1) { // same principal as player 1
-					pinkEnd = true;
-				} else {
-					current2++;
-				}
-				break;
-			}
+			pinkMove(width);
 		}
 	}
 
-	public void computerRun(int width, int height) {
-
+	//moves player 2 one square in dir2
+	void pinkMove(int width) {
+		switch(dir2) {
+			case 1:
+			current2-= width; //move one line up
+			break;
+			case 2:
+			current2+= width; //move one line down
+			break;
+			case 3:
+			if(current2 % width == 0) { //same principal as player 1
+				pinkEnd = true;
+			} else {
+				current2--;
+			}
+			break;
+			case 4:
+			if(current2 % width == width -1) { // same principal as player 1
+				pinkEnd = true;
+			} else {
+				current2++;
+			}
+			break;
+		}
 	}
 
-	public void calculate(int width, int height) {
+	//the computer steers player 2
+	public void computerRun(int width, int height) {
+		calculate(width, height);
+		pinkMove(width);
+	}
 
-  }
+	//keeps dir2 while its next square is free, else turns to a free one that is not the reverse
+	public void calculate(int width, int height) {
+		int reverse = dir2 % 2 == 1 ? dir2 + 1 : dir2 - 1;
+		//next square up, down, left and right; -1 past a side
+		int[] next = {current2 - width, current2 + width, current2 % width == 0 ? -1 : current2 - 1,
+			current2 % width == width - 1 ? -1 : current2 + 1};
+		for (int d : new int[] {dir2, 1, 2, 3, 4}) {
+			int square = next[d - 1];
+			if (d != reverse && square >= 0 && square < width * height && !squares1[square] && !squares2[square]) {
+				dir2 = d;
+				return;
+			}
+		}
+	}
 
 	int k = 1;
 	int l;

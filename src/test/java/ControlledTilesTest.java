@@ -110,6 +110,25 @@ class ControlledTilesTest {
 	}
 
 	@Test
+	void theComputerMovesEachFrameAndTurnsAwayFromTrailsAndSides() {
+		ControlledTiles game = board();
+		//player 1 runs right along row 61 while the computer runs down column 52 into that trail
+		ControlledTiles.dir = 4;
+		for (int number = 0; number <= 54; number++) {
+			frame(game, number, 1);
+		}
+		assertFalse(ControlledTiles.greenEnd || ControlledTiles.pinkEnd);
+		assertEquals(3, ControlledTiles.dir2);
+		assertEquals(60 * 70 + 49, ControlledTiles.current2); //down to row 60, then left from column 52
+		//heading left from column 0, it turns up
+		ControlledTiles.dir = 1;
+		ControlledTiles.current2 = 60 * 70;
+		frame(game, 55, 1);
+		assertFalse(ControlledTiles.pinkEnd);
+		assertEquals(59 * 70, ControlledTiles.current2);
+	}
+
+	@Test
 	void playAgainResetsAndOpensAFreshGame() throws Exception {
 		ControlledTiles first = start();
 		ControlledTiles.dir = 3;
