@@ -170,8 +170,9 @@ class ControlledTilesTest {
 				press(KeyEvent.VK_O);
 			}
 			for (Window window : Window.getWindows()) {
-				if (button(window, args[0]) != null) {
-					button(window, args[0]).doClick();
+				JButton button = button(window, args[0]);
+				if (button != null) {
+					button.doClick();
 				}
 			}
 		} finally {
@@ -228,8 +229,9 @@ class ControlledTilesTest {
 			if (part instanceof JButton && ((JButton) part).getText().equals(text)) {
 				return (JButton) part;
 			}
-			if (part instanceof Container && button((Container) part, text) != null) {
-				return button((Container) part, text);
+			JButton inner = part instanceof Container ? button((Container) part, text) : null;
+			if (inner != null) {
+				return inner;
 			}
 		}
 		return null;
