@@ -174,6 +174,9 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		} else {
 			pinkEnd = true;
 		}
+		if (current == current2) {
+			greenEnd = true; //both moved into the same square, so both lose
+		}
 		//draws each square
 		for (int j = 0; j < width*height; j++) {
 			if (squares1[j]) {
