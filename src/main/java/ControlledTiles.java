@@ -307,9 +307,10 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		KeyListener() {
 			@Override
 			public void keyPressed( KeyEvent e ) {
-				// Any key press restarts the timer, including after the loss windows have stopped
-				// it.
-				frameTimer.start(); //Start the game timer
+				// Any key press starts the timer, but not once a player has lost.
+				if (!greenEnd && !pinkEnd) {
+					frameTimer.start(); //Start the game timer
+				}
 				int keyCode = e.getKeyCode(); //pressed key
 				switch( keyCode ) {
 					case KeyEvent.VK_O: //case that the user wants to end the game
