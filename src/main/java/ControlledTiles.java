@@ -2,6 +2,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -404,7 +405,10 @@ public class ControlledTiles extends JPanel implements ActionListener {
 	private static class ButtonHandler2 implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			// These are static, so they must be reset before main builds a new panel; the old
-			// window stays open.
+			// windows are closed.
+			for (Window old : Window.getWindows()) {
+				old.dispose();
+			}
 			dir = 1;
 			dir2 = 2;
 			pinkEnd = false;

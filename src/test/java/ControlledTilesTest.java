@@ -139,7 +139,7 @@ class ControlledTilesTest {
 		assertEquals(1, ControlledTiles.dir);
 		assertEquals(2, ControlledTiles.dir2);
 		assertFalse(ControlledTiles.greenEnd);
-		assertEquals(2, frames("Controlled Tiles").size());
+		assertEquals(1, frames("Controlled Tiles").size());
 		assertNotSame(first, game());
 	}
 
