@@ -137,11 +137,6 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		}
 	}
 
-	int k = 1;
-	int l;
-	int j = 2;
-	int i;
-	int x = 0;
 	public void drawSquares(Graphics g, int width, int height, int squareSize, Color colorOne, Color colorTwo) {
 		//What to do to each square based on one of the two players' turn
 		if (current < 0) {
