@@ -148,12 +148,11 @@ public class ControlledTiles extends JPanel implements ActionListener {
 			pinkEnd = true;
 		}
 		if (current > width*height-1) {
-			// 70 is the width passed from paintComponent, so this steps back exactly one row.
-			current-= 70; //subtracts to be within the bounds of the array
+			current-= width; //subtracts to be within the bounds of the array
 			greenEnd = true;
 		}
 		if (current2 > width * height - 1) {
-			current2-= 70;
+			current2-= width;
 			pinkEnd = true;
 		}
 		// Both arrays are checked, so running into either trail, your own or the other player's,
