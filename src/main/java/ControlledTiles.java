@@ -197,7 +197,7 @@ public class ControlledTiles extends JPanel implements ActionListener {
 	public void greenLoss(){
 		// Stops the shared timer so neither player moves while the loss window is open.
 		frameTimer.stop();
-		HelloWorldDisplay displayPanel = new HelloWorldDisplay(); //the display panel
+		EndDisplay displayPanel = new EndDisplay(); //the display panel
 		JButton okButton = new JButton("Play Again"); //the play again button
 		okButton.setPreferredSize(new Dimension(40, 60));
 		ButtonHandler2 listener = new ButtonHandler2(); //flow to repeat game
@@ -224,7 +224,7 @@ public class ControlledTiles extends JPanel implements ActionListener {
 	public void pinkLoss(){
 		frameTimer.stop();
 		//all of the same code, different name
-		HelloWorldDisplay displayPanel = new HelloWorldDisplay();
+		EndDisplay displayPanel = new EndDisplay();
 		JButton okButton = new JButton("Play Again");
 		okButton.setPreferredSize(new Dimension(40, 60));
 		ButtonHandler2 listener = new ButtonHandler2();
@@ -310,7 +310,7 @@ public class ControlledTiles extends JPanel implements ActionListener {
 				switch( keyCode ) {
 					case KeyEvent.VK_O: //case that the user wants to end the game
 					frameTimer.stop();
-					HelloWorldDisplay displayPanel = new HelloWorldDisplay();
+					EndDisplay displayPanel = new EndDisplay();
 					JButton okButton = new JButton("Game Quit");
 					ButtonHandler listener = new ButtonHandler();
 					okButton.addActionListener(listener);
@@ -381,7 +381,7 @@ public class ControlledTiles extends JPanel implements ActionListener {
 	}
 
 	//empty JPanel shown in the end-of-game windows
-	private static class HelloWorldDisplay extends JPanel {
+	private static class EndDisplay extends JPanel {
 		@Override
 		public void paintComponent(Graphics g) {
 			super.paintComponent(g);
