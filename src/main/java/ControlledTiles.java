@@ -200,11 +200,11 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		EndDisplay displayPanel = new EndDisplay(); //the display panel
 		JButton okButton = new JButton("Play Again"); //the play again button
 		okButton.setPreferredSize(new Dimension(40, 60));
-		ButtonHandler2 listener = new ButtonHandler2(); //flow to repeat game
+		PlayAgainHandler listener = new PlayAgainHandler(); //flow to repeat game
 		okButton.addActionListener(listener);
 		JButton okButton2 = new JButton("Quit"); //quit button
 		okButton2.setPreferredSize(new Dimension(40, 60));
-		ButtonHandler listener2 = new ButtonHandler(); // quits whole program
+		QuitHandler listener2 = new QuitHandler(); // quits whole program
 		okButton2.addActionListener(listener2);
 		JPanel content = new JPanel(); //Create the the panel that shows the content.
 		content.setLayout( new BorderLayout() );
@@ -227,11 +227,11 @@ public class ControlledTiles extends JPanel implements ActionListener {
 		EndDisplay displayPanel = new EndDisplay();
 		JButton okButton = new JButton("Play Again");
 		okButton.setPreferredSize(new Dimension(40, 60));
-		ButtonHandler2 listener = new ButtonHandler2();
+		PlayAgainHandler listener = new PlayAgainHandler();
 		okButton.addActionListener(listener);
 		JButton okButton2 = new JButton("Quit");
 		okButton2.setPreferredSize(new Dimension(40, 60));
-		ButtonHandler listener2 = new ButtonHandler();
+		QuitHandler listener2 = new QuitHandler();
 		okButton2.addActionListener(listener2);
 		JPanel content = new JPanel();
 		content.setLayout( new BorderLayout() );
@@ -312,7 +312,7 @@ public class ControlledTiles extends JPanel implements ActionListener {
 					frameTimer.stop();
 					EndDisplay displayPanel = new EndDisplay();
 					JButton okButton = new JButton("Game Quit");
-					ButtonHandler listener = new ButtonHandler();
+					QuitHandler listener = new QuitHandler();
 					okButton.addActionListener(listener);
 					JPanel content = new JPanel(); //content panel
 					content.setLayout( new BorderLayout() );
@@ -389,14 +389,14 @@ public class ControlledTiles extends JPanel implements ActionListener {
 	}
 
 	// Event handling code for the quit buttons.
-	private static class ButtonHandler implements ActionListener {
+	private static class QuitHandler implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			System.exit(0);
 		}
 	}
 
 	//repeats the code
-	private static class ButtonHandler2 implements ActionListener {
+	private static class PlayAgainHandler implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			// These are static, so they must be reset before main builds a new panel; the old
 			// windows are closed.
